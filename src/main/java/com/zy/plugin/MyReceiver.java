@@ -56,7 +56,7 @@ public class MyReceiver extends BroadcastReceiver {
 					jsonObj.put("extra", new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA)));
 					jsonObj.put("type", bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE));
 					jsonObj.put("file", bundle.getString(JPushInterface.EXTRA_RICHPUSH_FILE_PATH));
-					jsonObj.put("msgid", bundle.getInt(JPushInterface.EXTRA_MSG_ID));
+					jsonObj.put("msgid", bundle.getString(JPushInterface.EXTRA_MSG_ID));
 					// "1" marks data delivered by a live broadcast; getPushInfo sends "0" for data
 					// read from the launch intent.
 					jsonObj.put("apprun", "1");
@@ -81,7 +81,7 @@ public class MyReceiver extends BroadcastReceiver {
 					jsonObj.put("type", bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE));
 					jsonObj.put("fileHtml", bundle.getString(JPushInterface.EXTRA_RICHPUSH_HTML_PATH));
 					jsonObj.put("fileStr", bundle.getString(JPushInterface.EXTRA_RICHPUSH_HTML_RES));
-					jsonObj.put("msgid", bundle.getInt(JPushInterface.EXTRA_MSG_ID));
+					jsonObj.put("msgid", bundle.getString(JPushInterface.EXTRA_MSG_ID));
 					jsonObj.put("apprun", "1");
 					ZyUtil.muexJPush.recivePushInfo(jsonObj.toString());
 				} catch (Exception e) {
@@ -113,7 +113,7 @@ public class MyReceiver extends BroadcastReceiver {
 					jsonObj.put("content", bundle.getString(JPushInterface.EXTRA_ALERT));
 					jsonObj.put("extra", new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA)));
 					jsonObj.put("notifyid", bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
-					jsonObj.put("msgid", bundle.getInt(JPushInterface.EXTRA_MSG_ID));
+					jsonObj.put("msgid", bundle.getString(JPushInterface.EXTRA_MSG_ID));
 					jsonObj.put("apprun", "1");
 					ZyUtil.muexJPush.recivePushInfo(jsonObj.toString());
 				} catch (Exception e) {

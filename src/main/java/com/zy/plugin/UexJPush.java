@@ -243,7 +243,7 @@ public class UexJPush extends EUExBase {
 					jsonObj.put("content", bundle.getString(JPushInterface.EXTRA_ALERT));
 					jsonObj.put("extra", new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA)));
 					jsonObj.put("notifyid", bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
-					jsonObj.put("msgid", bundle.getInt(JPushInterface.EXTRA_MSG_ID));
+					jsonObj.put("msgid", bundle.getString(JPushInterface.EXTRA_MSG_ID));
 					// "0" tells the front end the data came from the launch intent rather than a
 					// broadcast received while running.
 					jsonObj.put("apprun", "0");
