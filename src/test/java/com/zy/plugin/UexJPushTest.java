@@ -156,11 +156,13 @@ public class UexJPushTest {
 	}
 
 	@Test
-	public void clearNotifications() {
+	public void clearNotificationsAndANonNumberIdClearsNothing() {
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification.Builder(activity, "push").setSmallIcon(android.R.drawable.ic_dialog_info).build();
 		manager.notify(7, notification);
 		manager.notify(8, notification);
+		plugin.clearNotificationById(new String[] {"x"});
+		assertEquals(2, shadowOf(manager).size());
 		plugin.clearNotificationById(new String[] {"7"});
 		assertEquals(1, shadowOf(manager).size());
 		plugin.clearAllNotifications(null);
@@ -182,13 +184,5 @@ public class UexJPushTest {
 		assertEquals(Collections.emptyList(), view.calls);
 		plugin.setAlias(new String[] {" bob "});
 		assertEquals(Arrays.asList("uexJPush.cbSetAlias(0,0,0)"), view.calls);
-	}
-
-	@Test
-	public void nonNumberIdClearsNothing() {
-		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.notify(7, new Notification.Builder(activity, "push").setSmallIcon(android.R.drawable.ic_dialog_info).build());
-		plugin.clearNotificationById(new String[] {"x"});
-		assertEquals(1, shadowOf(manager).size());
 	}
 }
