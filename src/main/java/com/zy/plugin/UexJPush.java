@@ -188,7 +188,7 @@ public class UexJPush extends EUExBase {
 
 	public void setAliasAndTags(String[] parm) {
 
-		if (null == parm || parm.length == 0) {
+		if (null == parm || parm.length < 2) {
 			return;
 		}
 

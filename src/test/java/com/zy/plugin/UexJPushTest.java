@@ -122,7 +122,9 @@ public class UexJPushTest {
 	public void notificationOpenedReachesThePage() throws JSONException {
 		plugin.init(null);
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{}");
-		assertEquals("hello", pushInfo(view).getString("content"));
+		JSONObject info = pushInfo(view);
+		assertEquals("hello", info.getString("content"));
+		assertEquals("9", info.getString("msgid"));
 	}
 
 	@Test
