@@ -215,8 +215,7 @@ public class UexJPush extends EUExBase {
 	public void getPushStatus(String[] parm) {
 		try {
 			// 已停止推送时回调"1"，否则回调"0"
-			boolean v = JPushInterface.isPushStopped(mContext);
-			if (v == true) {
+			if (JPushInterface.isPushStopped(mContext)) {
 				jsCallback(func_getpushstatus_callback, 0, 0, "1");
 			} else {
 				jsCallback(func_getpushstatus_callback, 0, 0, "0");
