@@ -235,7 +235,7 @@ public class UexJPush extends EUExBase {
 		Intent intent = ((Activity) mContext).getIntent();
 		if (intent != null) {
 			try {
-				Bundle bundle = ((Activity) mContext).getIntent().getExtras();
+				Bundle bundle = intent.getExtras();
 				if (bundle != null && !bundle.toString().equals("")) {
 					JSONObject jsonObj = new JSONObject();
 					jsonObj.put("title", bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
