@@ -177,7 +177,7 @@ public class UexJPush extends EUExBase {
 		}
 
 		// Unlike tags, the alias is trimmed before validation.
-		String alias = parm[0].toString().trim();
+		String alias = parm[0].trim();
 		if (!ZyUtil.isValidTagAndAlias(alias)) {
 			return;
 		}
@@ -194,7 +194,7 @@ public class UexJPush extends EUExBase {
 
 		// parm[0] is the alias and parm[1] the comma-separated tags, validated the same way as
 		// setAlias and setTag.
-		String alias = parm[0].toString().trim();
+		String alias = parm[0].trim();
 		if (!ZyUtil.isValidTagAndAlias(alias)) {
 			return;
 		}
